@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public class WebApi {
 	@SuppressWarnings("unused")
 	private static final String LOGTAG = "WebApi";
-	private static final String HOST = "https://gateway.example/v1";// 所有请求发往这个域名
+	private static final String HOST = System.getProperty("cyverix.host", "https://gateway.example/v1");// 所有请求发往这个域名
 	/**
 	 * Keys are the full action URLs, so every new action constant needs its own entry here; all
 	 * current actions are sent as "post".
