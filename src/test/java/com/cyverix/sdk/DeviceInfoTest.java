@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -54,12 +55,13 @@ public class DeviceInfoTest {
 
 	@Test
 	public void gameVersionSentOnlyWhenThePackageHasOne() throws Exception {
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "2.5.0";
+		PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+		info.versionName = "2.5.0";
 		Reply with = new Reply();
 		Gateway.newApi().startInit(context, 1, "key", "1", with);
 		assertEquals("2.5.0", with.fields("/v1/app/startup").get("game_version"));
 
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = null;
+		info.versionName = null;
 		Reply without = new Reply();
 		Gateway.newApi().startInit(context, 1, "key", "1", without);
 		assertFalse(without.fields("/v1/app/startup").containsKey("game_version"));
