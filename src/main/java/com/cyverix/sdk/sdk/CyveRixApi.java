@@ -229,7 +229,7 @@ public class CyveRixApi {
 	 * 创建订单接口
 	 * @param context
 	 * @param appkey
-	 * @param opendid 用户openid
+	 * @param openid 用户openid
 	 * @param cporderid cp订单id
 	 * @param ordername 订单名称
 	 * @param amount 金额
@@ -243,11 +243,11 @@ public class CyveRixApi {
 	 * @param listener 网络返回监听
 	 * @return
 	 */
-	public ApiAsyncTask starCreate(Context context,String appkey,String opendid,String cporderid,String ordername,String amount,String roleid,String rolename,String level,String gender,String serverno,String servername,String ext,ApiRequestListener listener){
+	public ApiAsyncTask starCreate(Context context,String appkey,String openid,String cporderid,String ordername,String amount,String roleid,String rolename,String level,String gender,String serverno,String servername,String ext,ApiRequestListener listener){
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("access_token",AppConfig.Token+"");
 		params.put("time",System.currentTimeMillis()/1000+"");
-		params.put("openid",opendid +"");
+		params.put("openid",openid +"");
 		params.put("cp_order_id",cporderid +"");
 		params.put("order_name", ordername+"");
 		// The amount is passed on as the text the caller gives; no numeric check or formatting
@@ -270,7 +270,7 @@ public class CyveRixApi {
 	 * 游戏角色信息上报接口
 	 * @param context
 	 * @param appkey
-	 * @param opendid
+	 * @param openid
 	 * @param type
 	 * @param roleid
 	 * @param rolename
@@ -282,11 +282,11 @@ public class CyveRixApi {
 	 * @param listener
 	 * @return
 	 */
-	public ApiAsyncTask starRole(Context context,String appkey,String opendid,String type,String roleid,String rolename,String level,String gender,String serverno,String servername,String ext,ApiRequestListener listener){
+	public ApiAsyncTask starRole(Context context,String appkey,String openid,String type,String roleid,String rolename,String level,String gender,String serverno,String servername,String ext,ApiRequestListener listener){
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("access_token",AppConfig.Token+"");
 		params.put("time",System.currentTimeMillis()/1000+"");
-		params.put("openid",opendid +"");
+		params.put("openid",openid +"");
 		params.put("type",type +"");
 		params.put("role_id",roleid +"");
 		params.put("role_name", rolename+"");
@@ -345,7 +345,7 @@ public class CyveRixApi {
 	 * 在线心跳接口
 	 * @param context
 	 * @param appkey
-	 * @param opendid
+	 * @param openid
 	 * @param type
 	 * @param roleid
 	 * @param rolename
@@ -361,11 +361,11 @@ public class CyveRixApi {
 	 * @param listener
 	 * @return
 	 */
-	public ApiAsyncTask starOnline(Context context,String appkey,String opendid,String type,String roleid,String rolename,String seconds,String level,String gender,String serverno,String servername,String balance,String power,String viplevel,String ext,ApiRequestListener listener){
+	public ApiAsyncTask starOnline(Context context,String appkey,String openid,String type,String roleid,String rolename,String seconds,String level,String gender,String serverno,String servername,String balance,String power,String viplevel,String ext,ApiRequestListener listener){
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("access_token",AppConfig.Token+"");
 		params.put("time",System.currentTimeMillis()/1000+"");
-		params.put("openid",opendid +"");
+		params.put("openid",openid +"");
 		params.put("role_id",roleid +"");
 		params.put("role_name", rolename+"");
 		// Seconds, levels, balance and power are sent as the strings the caller supplies, with no
