@@ -40,10 +40,10 @@ public class CyveRixApi {
 	 * @param context
 	 * @param appid	
 	 * @param appkey
-	 * @param version 渠道/媒体 id
+	 * @param campaignid 渠道/媒体 id
 	 * @param listener 网络请求返回监听
 	 */
-	public ApiAsyncTask startInit(Context context, int appid,String appkey,String version,ApiRequestListener listener) {
+	public ApiAsyncTask startInit(Context context, int appid,String appkey,String campaignid,ApiRequestListener listener) {
 		// DeviceInfo is built from the first context passed to startInit or starbug; contexts
 		// passed later are not used for it.
 		if(deviceInfo==null){
@@ -56,7 +56,7 @@ public class CyveRixApi {
 		// Integer division drops the milliseconds, so 1234567 ms becomes "1234".
 		params.put("time",System.currentTimeMillis()/1000+""); //time  用户请求接口时的秒级时间戳
 		params.put("appid",appid+""); //appid 平台的唯一标识
-		params.put("campaign_id",version+""); //campaign_id 渠道/媒体 id
+		params.put("campaign_id",campaignid+""); //campaign_id 渠道/媒体 id
 		params.put("package_name",deviceInfo.getPackagename()+""); //package_name 安卓包名
 		params.put("device",DEVICE +""); //device = 1 表示android, device = 2 表示iOS 
 		params.put("sdk_version",AppConfig.sdk_version +""); //sdk_version SDK版本号
