@@ -75,9 +75,9 @@ public class WebApi {
 	public static ApiAsyncTask startThreadRequest(String webApi, ApiRequestListener listener, Map<String, String> params,String appkey) {
 		// The task runs on a pool thread and this method returns at once; the task is returned so
 		// the caller can keep a handle to the running request.
-		ApiAsyncTask mActiveTask = new ApiTask(webApi, listener, params,appkey);
-		threadPool.execute(mActiveTask);
-		return mActiveTask;
+		ApiAsyncTask task = new ApiTask(webApi, listener, params,appkey);
+		threadPool.execute(task);
+		return task;
 	}
 	
 	
